@@ -46,6 +46,8 @@ public class CodeProcessor {
 			    // Must run before initTemplateEngine, which reads the template loader path from
 			    // pathInfo set here.
 			    init();
+			    
+			    checkOverwrite();
 				
 			    System.out.println("String initTemplateEngine()");
 			    
