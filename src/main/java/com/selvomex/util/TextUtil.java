@@ -2,8 +2,7 @@ package com.selvomex.util;
 
 import com.selvomex.tools.gen.GenUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * 문자열 처리 유틸
@@ -18,15 +17,7 @@ public class TextUtil {
      * @return 구분자 사이의 문자열 배열(순서 유지)
      */
     public static String[] split(String str, String delimiter) {
-        List<String> parts = new ArrayList<String>();
-        int start = 0;
-        int hit;
-        while ((hit = str.indexOf(delimiter, start)) != -1) {
-            parts.add(str.substring(start, hit));
-            start = hit + delimiter.length();
-        }
-        parts.add(str.substring(start));
-        return parts.toArray(new String[parts.size()]);
+        return StringUtils.splitByWholeSeparatorPreserveAllTokens(str, delimiter);
     }
 
     /**
