@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.multipart.MaxUploadSizeExceededException;
+import org.springframework.web.multipart.MultipartFile;
 
 /** Uploads through the multipartResolver bean of dispatcher-servlet.xml, with real multipart bodies. */
 public class MultipartTest {
@@ -86,6 +88,25 @@ public class MultipartTest {
         file.addTypes(new int[] {UploadFile.IMAGE_GIF, UploadFile.IMAGE_PNG});
         assertEquals("photo.png", file.transferTo(new File(tmp.getRoot(), "up").getPath(), "photo.png"));
         assertArrayEquals(data, FileUtils.readFileToByteArray(new File(tmp.getRoot(), "up/photo.png")));
+    }
+
+    public static class UploadForm {
+        private String[] title;
+        private MultipartFile file;
+        public String[] getTitle() { return title; }
+        public void setTitle(String[] title) { this.title = title; }
+        public MultipartFile getFile() { return file; }
+        public void setFile(MultipartFile file) { this.file = file; }
+    }
+
+    @Test
+    public void formObjectIsBoundToTheTextFieldsAndTheFile() throws Exception {
+        UploadForm form = new UploadForm();
+        new ServletRequestDataBinder(form).bind(resolver.resolveMultipart(upload("a.png", "image/png", new byte[300])));
+
+        assertArrayEquals(new String[] {"\uc81c\ubaa9", "second"}, form.getTitle());
+        assertEquals("a.png", form.getFile().getOriginalFilename());
+        assertEquals(300, form.getFile().getSize());
     }
 
     @Test

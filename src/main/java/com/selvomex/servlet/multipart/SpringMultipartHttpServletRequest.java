@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequestWrapper;
 
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -163,7 +164,7 @@ public class SpringMultipartHttpServletRequest extends HttpServletRequestWrapper
 
 	@Override
 	public MultiValueMap<String, MultipartFile> getMultiFileMap() {
-		return null;
+		return new LinkedMultiValueMap<String, MultipartFile>(this.multipartFiles);
 	}
 
 	@Override
