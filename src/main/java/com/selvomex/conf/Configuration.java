@@ -5,6 +5,7 @@ import com.selvomex.util.CharSetUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Properties;
 
 import org.apache.commons.logging.Log;
@@ -89,11 +90,15 @@ public final class Configuration {
      * @throws IOException
      */
     private void loadProperties(File file) throws IOException {
-            properties = new Properties();
+            // Read into a new set first: readers keep the loaded set until this one is complete, and
+            // a failed read keeps both the set and the timestamp, so the next check tries again.
+            Properties loaded = new Properties();
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                properties.load(fis);
+                loaded.load(fis);
+                properties = loaded;
+                lastModifiedDate = file.lastModified();
             } finally{
                 if(fis !=null){
                     try {
@@ -101,8 +106,6 @@ public final class Configuration {
                     } catch (Exception e) {
                     }
                 }
-                // Runs in finally, so the timestamp is recorded even when reading fails.
-                lastModifiedDate = file.lastModified();
             }
     }
 
@@ -133,8 +136,9 @@ public final class Configuration {
         if (isClassPath) {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             // In classpath mode the name is a resource name. A missing resource makes getResource
-            // return null, and the construction load catches the resulting exception.
-            file = new File(classLoader.getResource(file_name).getFile());
+            // return null, and the construction load catches the resulting exception. The URL is
+            // read as a URI, so an escaped space or non-ASCII name in its path is decoded.
+            file = new File(URI.create(classLoader.getResource(file_name).toString()));
 
         }else{
             file = new File(file_name);

@@ -32,11 +32,11 @@ public abstract class BaseDao extends DaoSupport {
     // application name
     private String app_name;
 
-    // 호출한 DAO method name
-    private String method_name;
+    // 호출한 DAO method name (thread별로 보관)
+    private final ThreadLocal<String> method_name = new ThreadLocal<String>();
 
-    // 비지니스 명
-    private String biz_name;
+    // 비지니스 명 (thread별로 보관)
+    private final ThreadLocal<String> biz_name = new ThreadLocal<String>();
 
     /**
      * application 명칭
@@ -60,14 +60,14 @@ public abstract class BaseDao extends DaoSupport {
      * @return method name
      */
     public String getMethod_name() {
-        return method_name;
+        return method_name.get();
     }
 
     /**
      * @return biz_name 리턴
      */
     public String getBiz_name() {
-        return biz_name;
+        return biz_name.get();
     }
 
     /**
@@ -149,8 +149,8 @@ public abstract class BaseDao extends DaoSupport {
      * @return SqlMapClientTemplate
      */
     public final SqlMapClientTemplate getSqlMapClientTemplate() {
-        // method_name and biz_name are fields, so they keep earlier values when no frame in this
-        // scan matches.
+        // method_name and biz_name are kept per thread, so they keep this thread's earlier values
+        // when no frame in this scan matches.
         int dao_position = 0;
         StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
         // 마지막으로 찾은 DAO frame 이후 5개 frame까지만 탐색
@@ -159,10 +159,10 @@ public abstract class BaseDao extends DaoSupport {
             if (stackTraceElements[i].getClassName().indexOf("com.mall.dao") >= 0) {
                 // Strips the source part: "com.mall.dao.OrderDao.find(OrderDao.java:40)" becomes
                 // "com.mall.dao.OrderDao.find".
-                method_name = stackTraceElements[i].toString().replaceAll("\\(.*\\)", "");
+                method_name.set(stackTraceElements[i].toString().replaceAll("\\(.*\\)", ""));
                 dao_position = i;
             }else if(stackTraceElements[i].getClassName().indexOf("com.mall.biz") >= 0){
-                biz_name = stackTraceElements[i].toString().replaceAll("\\(.*\\)", "");
+                biz_name.set(stackTraceElements[i].toString().replaceAll("\\(.*\\)", ""));
             }
             // With no DAO frame, dao_position stays 0 and the scan stops after index 6.
             if (i > dao_position + 5){
@@ -173,8 +173,8 @@ public abstract class BaseDao extends DaoSupport {
         SqlMapClientImpl sqlMapClientImpl = (SqlMapClientImpl) getSqlMapClient();
         // The cast requires the client to be a SqlMapClientImpl, otherwise ClassCastException.
         sqlMapClientImpl.delegate.setApp_name(app_name);
-        sqlMapClientImpl.delegate.setMethod_name(method_name);
-        sqlMapClientImpl.delegate.setBiz_name(biz_name);
+        sqlMapClientImpl.delegate.setMethod_name(method_name.get());
+        sqlMapClientImpl.delegate.setBiz_name(biz_name.get());
 
         return sqlMapClientTemplate;
     }

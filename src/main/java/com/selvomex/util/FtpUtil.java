@@ -70,20 +70,28 @@ public class FtpUtil {
 	 */
 	private static FTPClient getClient(Map config) throws Exception {
 		FTPClient client = new FTPClient();
-		client.connect((String) config.get(REMOTE_IP));
+		// The caller gets no client when this fails, so the connection is closed here.
+		try {
+			client.connect((String) config.get(REMOTE_IP));
 
-		if (!client.login((String) config.get(REMOTE_USER), (String) config.get(REMOTE_PASSWD))) {
-			throw new FtpException("FTP 로그인에 실패하였습니다.");
-		}
+			if (!client.login((String) config.get(REMOTE_USER), (String) config.get(REMOTE_PASSWD))) {
+				throw new FtpException("FTP 로그인에 실패하였습니다.");
+			}
 
-		// Binary mode stops the server from converting line endings, so file bytes are transferred
-		// unchanged.
-		if (!client.setFileType(FTP.BINARY_FILE_TYPE)) {
-			throw new FtpException("BINARY로 변경할 수 없습니");
-		}
+			// Binary mode stops the server from converting line endings, so file bytes are transferred
+			// unchanged.
+			if (!client.setFileType(FTP.BINARY_FILE_TYPE)) {
+				throw new FtpException("BINARY로 변경할 수 없습니");
+			}
 
-		if (config.get(REMOTE_DIR) != null && !"".equals((String) config.get(REMOTE_DIR)) && !client.changeWorkingDirectory((String) config.get(REMOTE_DIR))) {
-			throw new FtpException("원격 디렉토리를 변경 할 수 없습니다.");
+			if (config.get(REMOTE_DIR) != null && !"".equals((String) config.get(REMOTE_DIR)) && !client.changeWorkingDirectory((String) config.get(REMOTE_DIR))) {
+				throw new FtpException("원격 디렉토리를 변경 할 수 없습니다.");
+			}
+		} catch (Exception e) {
+			try {
+				client.disconnect();
+			} catch (Exception ignore) {/*NOOP*/}
+			throw e;
 		}
 		return client;
 	}
@@ -142,7 +150,8 @@ public class FtpUtil {
 		try {
 			client = getClient(config);
 
-			if (((String) config.get(LOCAL_DIR)).lastIndexOf(File.separator) != ((String) config.get(LOCAL_DIR)).length() - 1) {
+			// local_dir is needed only without local_inputstream.
+			if (config.get(LOCAL_DIR) != null && ((String) config.get(LOCAL_DIR)).lastIndexOf(File.separator) != ((String) config.get(LOCAL_DIR)).length() - 1) {
 				config.put(LOCAL_DIR, config.get(LOCAL_DIR) + File.separator);
 			}
 

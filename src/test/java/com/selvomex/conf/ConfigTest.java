@@ -6,10 +6,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Config over app-config.properties on the classpath. */
 public class ConfigTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void classpathFolderWithASpaceInItsNameIsRead() throws Exception {
+        URL original = getClass().getClassLoader().getResource("app-config.properties");
+        File folder = tmp.newFolder("app config");
+        File copy = new File(folder, "app-config.properties");
+        FileUtils.copyURLToFile(original, copy);
+        FileUtils.writeStringToFile(copy, "\nplace=spaced\n", "UTF-8", true);
+        copy.setLastModified(new File(original.toURI()).lastModified() + 2000);
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        thread.setContextClassLoader(new URLClassLoader(new URL[] {folder.toURI().toURL()}, null));
+        try {
+            Configuration.getInstance().loadLastModified();
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
+        assertEquals("spaced", Config.get("place"));
+    }
 
     @Test
     public void typedValuesOfTheClasspathConfiguration() {

@@ -48,6 +48,25 @@ public class ConfigurationFileTest {
     }
 
     @Test
+    public void failedReadKeepsTheLoadedSettingsAndIsTriedAgain() throws Exception {
+        change("name=kept\n");
+        long failed = file.lastModified() + 2000;
+        FileUtils.writeStringToFile(file, "bad=\\u12\nname=lost\n", "UTF-8");
+        file.setLastModified(failed);
+        try {
+            Configuration.getInstance().loadLastModified();
+            fail("malformed escape");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals("kept", Config.get("name"));
+
+        FileUtils.writeStringToFile(file, "name=again\n", "UTF-8");
+        file.setLastModified(failed);
+        Configuration.getInstance().loadLastModified();
+        assertEquals("again", Config.get("name"));
+    }
+
+    @Test
     public void missingKeyFailsUnlessIgnored() throws Exception {
         change("convert.config.NullString.ignore=false\n");
         try {

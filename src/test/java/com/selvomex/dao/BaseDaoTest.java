@@ -51,7 +51,7 @@ public class BaseDaoTest {
     }
 
     @Test
-    public void daoRunsStatementsAndHandsCallerNamesToTheDelegate() {
+    public void daoRunsStatementsAndHandsCallerNamesToTheDelegate() throws Exception {
         memberDao.insert(member(1, "110-123", "800101-1234567", "4111", "M123"));
 
         assertEquals("800101-1234567", new MemberBiz(memberDao).findMember(1).get("ssn"));
@@ -59,6 +59,17 @@ public class BaseDaoTest {
         assertEquals("shop", delegate.app_name);
         assertEquals("com.mall.dao.MemberDao.find", delegate.method_name);
         assertEquals("com.mall.biz.MemberBiz.findMember", delegate.biz_name);
+
+        // Another thread, called from no biz class, hands on its own names, not this thread's.
+        Thread other = new Thread() {
+            public void run() {
+                memberDao.find(1);
+            }
+        };
+        other.start();
+        other.join();
+        assertEquals("com.mall.dao.MemberDao.find", delegate.method_name);
+        assertNull(delegate.biz_name);
     }
 
     @Test

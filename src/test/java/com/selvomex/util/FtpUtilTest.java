@@ -86,6 +86,7 @@ public class FtpUtilTest {
 
         config = config("secret", "stream.txt");
         config.put(FtpUtil.LOCAL_INPUTSTREAM, new ByteArrayInputStream("from stream".getBytes("UTF-8")));
+        config.remove(FtpUtil.LOCAL_DIR);
         FtpUtil.upload(config);
 
         assertEquals("from file", remote("/home/in/a/b/up.txt"));
