@@ -174,6 +174,8 @@ public class CodeProcessor {
 				       String tableName = ((Table)tables[i]).getTableName();
                        ResultSet rsColumns = null;
                        ResultSet rsPKs = null;	
+                       // Closed in the finally below, whichever way this table ends.
+                       try {
                        
                        rsColumns = dbmd.getColumns(null, schema, tableName, null);
                        
@@ -191,7 +193,7 @@ public class CodeProcessor {
 		                   field.setFieldTypeString(rsColumns.getString("TYPE_NAME"));
 		                   field.setFieldTypeSize(rsColumns.getInt("COLUMN_SIZE"));
 		                   field.setFieldDecimal(rsColumns.getInt("DECIMAL_DIGITS"));
-		                   field.setFieldRemark(rsColumns.getString("COLUMN_NAME"));
+		                   field.setFieldRemark(rsColumns.getString("REMARKS"));
 		                   field.setPK(false);
 		                   listColumn.add(field);
 		               } 
@@ -238,9 +240,11 @@ public class CodeProcessor {
 		                   table.setFields(fields);
 		                   table.setPks(pks);
 		                   listTable.add(table);
-		                   rsColumns.close();
-		                   rsPKs.close();
 		               }
+                       } finally {
+                           if (rsColumns != null) rsColumns.close();
+                           if (rsPKs != null) rsPKs.close();
+                       }
 					} 
 
 				 // An empty result aborts the whole run rather than generating nothing.

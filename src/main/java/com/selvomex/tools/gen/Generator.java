@@ -25,6 +25,8 @@ public class Generator {
 	private Map prop;
 	private Table[] metaTables;
 	private PathInfo pathInfo;
+	// One reader for every prompt of a run, so answers read ahead into its buffer are not lost.
+	private BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
 	/**
 	 * 생성자
@@ -375,7 +377,7 @@ public class Generator {
 	/**
 	 * 파일 쓰기.
 	 */
-	public void writeToFile(String template_filename, String out_filename, String header) {
+	public void writeToFile(String template_filename, String out_filename, String header) throws IOException {
 
 		// A declined overwrite returns before the template is loaded, so the existing file is left
 		// untouched.
@@ -402,23 +404,33 @@ public class Generator {
 		String filename = out_filename.substring(out_filename.lastIndexOf(File.separator) + 1);
 		System.out.println("[" + header + "] Generating " + filename + "...");
 
+		PrintWriter fw = null;
 		try {
-			PrintWriter fw = null;
 			// FileWriter truncates an existing file before the merge starts.
 			fw = new PrintWriter(new FileWriter(out_filename));
 			// Merge data model with the template.
 			template.merge(velocityContext, fw);
 
 			fw.flush();
-			fw.close();
+			// PrintWriter keeps write errors to itself until asked.
+			if (fw.checkError()) {
+				throw new IOException("Cannot write " + out_filename);
+			}
 		} catch (ResourceNotFoundException rnfe) {
-			// Merge and write failures are printed and swallowed, so callers cannot tell a failed
-			// file from a written one.
+			// Merge and write failures are printed and passed on, so the run stops at the failed
+			// file.
 			rnfe.printStackTrace();
+			throw rnfe;
 		} catch (ParseErrorException pee) {
 			pee.printStackTrace();
+			throw pee;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
+		} finally {
+			if (fw != null) {
+				fw.close();
+			}
 		}
 	}
 
@@ -436,7 +448,6 @@ public class Generator {
 				flag = true;
 			} else {
 				System.out.print("\n" + filepath + " file already exists.\n" + "Do you want overwrite it? (Y/N)");
-				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 				String input;
 				try {
 					// Answers are case-insensitive. Y or A returns true, N returns false, and any
@@ -450,7 +461,8 @@ public class Generator {
 							break;
 						} else if (input.toUpperCase().equals("A")) {
 							flag = true;
-							canOverWriteAll = true;
+							// Kept in the settings, so the later files of this run are overwritten too.
+							prop.put("env.overwrite", "true");
 							break;
 						}
 					}
