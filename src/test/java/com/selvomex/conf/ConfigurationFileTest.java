@@ -50,16 +50,14 @@ public class ConfigurationFileTest {
     @Test
     public void failedReadKeepsTheLoadedSettingsAndIsTriedAgain() throws Exception {
         change("name=kept\n");
-        long failed = file.lastModified() + 2000;
-        FileUtils.writeStringToFile(file, "bad=\\u12\nname=lost\n", "UTF-8");
-        file.setLastModified(failed);
         try {
-            Configuration.getInstance().loadLastModified();
+            change("bad=\\u12\nname=lost\n");
             fail("malformed escape");
         } catch (IllegalArgumentException expected) {
         }
         assertEquals("kept", Config.get("name"));
 
+        long failed = file.lastModified();
         FileUtils.writeStringToFile(file, "name=again\n", "UTF-8");
         file.setLastModified(failed);
         Configuration.getInstance().loadLastModified();
