@@ -67,8 +67,8 @@ public class Generator {
 				generateDtoFile(tableName);
 				generateDAOFile(tableName);
 				generateDAOTrxFile(tableName);
-				generateSalMapFile(tableName);
-				generateSalMapTrxFile(tableName);
+				generateSqlMapFile(tableName);
+				generateSqlMapTrxFile(tableName);
 			} else {
 				if (genSelectDto) {
 					generateDtoFile(tableName);
@@ -83,11 +83,11 @@ public class Generator {
 				}
 
 				if (genSelectSqlmap) {
-					generateSalMapFile(tableName);
+					generateSqlMapFile(tableName);
 				}
 
 				if (genSelectSqlmapTrx) {
-					generateSalMapTrxFile(tableName);
+					generateSqlMapTrxFile(tableName);
 				}
 			}
 		}
@@ -218,9 +218,9 @@ public class Generator {
 		velocityContext.put("pkWhereStmt", compositePkWhereStmt); // PK Where Statement.
 
 		// SQL strings for iBatis SQL Map.
-		velocityContext.put("sql_none", GenUtil.getSqlString(table, 0));
-		velocityContext.put("sql_desc", GenUtil.getSqlString(table, 1));
-		velocityContext.put("sql_asc", GenUtil.getSqlString(table, 2));
+		velocityContext.put("sql_none", GenUtil.getSqlString(table, GenUtil.SQL_INDEX_NONE));
+		velocityContext.put("sql_desc", GenUtil.getSqlString(table, GenUtil.SQL_ORACLE_INDEX_DESC));
+		velocityContext.put("sql_asc", GenUtil.getSqlString(table, GenUtil.SQL_ORACLE_INDEX_ASC));
 	}
 
 	/**
@@ -294,13 +294,13 @@ public class Generator {
 			base.mkdirs();
 		}
 		// Template.
-		String out_template_filename = "dao" + File.separator + "base" + File.separator + "Base" + "DAOTrx.vm";
+		String base_template_filename = "dao" + File.separator + "base" + File.separator + "Base" + "DAOTrx.vm";
 		// Output
-		String out_out_filename = prop.get("ref-path.output") + File.separator + pathInfo.getDaoBasePath() + File.separator + "Base" + daoTrxName
+		String base_out_filename = prop.get("ref-path.output") + File.separator + pathInfo.getDaoBasePath() + File.separator + "Base" + daoTrxName
 				+ "DaoTrx.java";
 		
-		System.out.println("generator : " + out_out_filename);
-		this.writeToFile(out_template_filename, out_out_filename, "Transactional Data Access Object");
+		System.out.println("generator : " + base_out_filename);
+		this.writeToFile(base_template_filename, base_out_filename, "Transactional Data Access Object");
 
 		/* Transactional Data Access Object */
 		File file = new File(prop.get("ref-path.output") + File.separator + pathInfo.getDaoPath());
@@ -315,7 +315,7 @@ public class Generator {
 		}
 	}
 
-	private void generateSalMapFile(String sqlMapName) throws Exception {
+	private void generateSqlMapFile(String sqlMapName) throws Exception {
 		
 		// SQL maps go under ref-path.sqlMap, not ref-path.output. Their base directory is a
 		// literal "base" under getSqlMapPath(), not getSqlMapBasePath().
@@ -345,7 +345,7 @@ public class Generator {
 		}
 	}
 
-	private void generateSalMapTrxFile(String sqlMapTrxName) throws Exception {
+	private void generateSqlMapTrxFile(String sqlMapTrxName) throws Exception {
 		// Same directories as the plain SQL map; only the "Trx" suffix before ".xml" separates the
 		// files.
 		File base = new File(prop.get("ref-path.sqlMap") + File.separator + pathInfo.getSqlMapPath() + File.separator + "base");
