@@ -112,7 +112,7 @@ public class CommonLog4j extends Log4JLogger {
 					// after the original message text.
 					if (sql != null && ! "".equals(sql)) {
 						message = message.toString() + "\uad00\ub828 SQL -------------------------------------------------------------\n" 
-						+ ((NestedSQLException) ue.getSQLException()).getSql()
+						+ sql
 						+ "\n------------------------------------------------------------- \uad00\ub828 SQL";
 					}
 				}

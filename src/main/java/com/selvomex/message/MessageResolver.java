@@ -75,5 +75,6 @@ public class MessageResolver {
 				}
 			}
 			return args;
-		}	}
+		}
+	}
 }

@@ -26,7 +26,7 @@ public class BeanUtil {
         try {
             // describe also returns "class". Any exception ends the whole loop silently, so the
             // properties after it are left as they were.
-            String[] keys = (String[]) BeanUtils.describe(bean).keySet().toArray(new String[0]);
+            String[] keys = BeanUtils.describe(bean).keySet().toArray(new String[0]);
 
             for (int i = 0; i < keys.length; i++) {
                 // Only properties declared exactly as String and currently null are replaced.

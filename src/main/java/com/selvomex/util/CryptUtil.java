@@ -65,8 +65,7 @@ public class CryptUtil {
 	}
 	
 	private static byte[] digest(byte[] input) throws NoSuchAlgorithmException {
-		MessageDigest md5 = null;
-		md5 = MessageDigest.getInstance("MD5");
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		return md5.digest(input);
 	} 
 	

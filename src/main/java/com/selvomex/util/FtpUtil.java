@@ -84,7 +84,7 @@ public class FtpUtil {
 				throw new FtpException("BINARY로 변경할 수 없습니");
 			}
 
-			if (config.get(REMOTE_DIR) != null && !"".equals((String) config.get(REMOTE_DIR)) && !client.changeWorkingDirectory((String) config.get(REMOTE_DIR))) {
+			if (config.get(REMOTE_DIR) != null && !"".equals(config.get(REMOTE_DIR)) && !client.changeWorkingDirectory((String) config.get(REMOTE_DIR))) {
 				throw new FtpException("원격 디렉토리를 변경 할 수 없습니다.");
 			}
 		} catch (Exception e) {

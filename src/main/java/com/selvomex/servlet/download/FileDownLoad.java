@@ -2,7 +2,6 @@ package com.selvomex.servlet.download;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
 
@@ -41,12 +40,12 @@ public class FileDownLoad {
 			final byte bytes[] = new byte[bufferSize];
 			int size = 0;
 			while(-1 != (size = in.read(bytes))){
-				((OutputStream) out).write(bytes, 0, size);
+				out.write(bytes, 0, size);
 			}
-			((OutputStream) out).flush();
+			out.flush();
 		} finally {
 			try {in.close(); }	catch(Exception e) {}
-			try {((OutputStream) out).close();}	catch(Exception e) {}
+			try {out.close();}	catch(Exception e) {}
 		}
 	}
 

@@ -162,7 +162,7 @@ public class CodeProcessor {
 			ArrayList listTable = new ArrayList();
 			try  {
 			       
-			       tnames = (String[])Config.getArray("tables.table");
+			       tnames = Config.getArray("tables.table");
 			       tables = getTables(tnames);
 			       
 			       conn = rm.getConnection();
@@ -171,7 +171,7 @@ public class CodeProcessor {
 				   
 				   for (int i = 0; i < tables.length; i++) { 
 				       String schema = ((String)prop.get("database.user")).toUpperCase();
-				       String tableName = ((Table)tables[i]).getTableName();
+				       String tableName = tables[i].getTableName();
                        ResultSet rsColumns = null;
                        ResultSet rsPKs = null;	
                        // Closed in the finally below, whichever way this table ends.
@@ -182,8 +182,7 @@ public class CodeProcessor {
                        rsPKs = dbmd.getPrimaryKeys(null, schema, tableName);
                        ArrayList listColumn = new ArrayList();
                        ArrayList listPK = new ArrayList();
-                       Table table = new Table();
-                       table= (Table)tables[i];
+                       Table table = tables[i];
                        int tableCount = 0;
 		               while (rsColumns.next()) {
 		                   tableCount++;
@@ -284,8 +283,8 @@ public class CodeProcessor {
 					ve.setProperty( "file.resource.loader.path", loaderPath);  
 					// switching on string literal interpolation
 					ve.setProperty( "runtime.interpolate.string.literals", Boolean.TRUE );
-					ve.setProperty( "input.encoding", ((String)prop.get("charset.input-encoding")));
-					ve.setProperty( "output.encoding", ((String)prop.get("charset.output-encoding")));					
+					ve.setProperty( "input.encoding", prop.get("charset.input-encoding"));
+					ve.setProperty( "output.encoding", prop.get("charset.output-encoding"));					
 					ve.init();
 					
 		}

@@ -444,7 +444,7 @@ public class Generator {
 		boolean canOverWriteAll = Boolean.valueOf((String) prop.get("env.overwrite")).booleanValue();
 
 		if (file != null && file.exists()) {
-			if ((canOverWriteAll)) {
+			if (canOverWriteAll) {
 				flag = true;
 			} else {
 				System.out.print("\n" + filepath + " file already exists.\n" + "Do you want overwrite it? (Y/N)");
